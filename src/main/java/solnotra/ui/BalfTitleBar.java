@@ -1412,4 +1412,8 @@ public class BalfTitleBar extends JPanel {
             g2.dispose();
         }
     }
+
+    public void addRightButton(rightPanelButton button) {
+        throw new UnsupportedOperationException("not yet");
+    }
 }

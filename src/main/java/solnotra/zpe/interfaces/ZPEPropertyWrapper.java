@@ -1,0 +1,7 @@
+package solnotra.zpe.interfaces;
+
+/**
+ * Anything that owns variables: objects and functions.
+ */
+public interface ZPEPropertyWrapper {
+}
