@@ -1,6 +1,7 @@
 package solnotra.zpe.core;
 
 import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.Stack;
 
 /**
@@ -14,6 +15,8 @@ public class ZPERuntimeEnvironment {
     public int permissionLevel;
     /** Where print writes; null means System.out. */
     public PrintStream output = null;
+    /** The headers set by header(name, value), for a page being rendered. */
+    public final HashMap<String, String> headers = new HashMap<>();
 
     /**
      * Creates an environment that allows every permission level.
