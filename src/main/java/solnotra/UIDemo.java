@@ -105,6 +105,7 @@ class UIDemo extends BalfWindow {
         add(center, BorderLayout.CENTER);
         String[] items = {"Option 1", "Option 2", "Option 3"};
         center.add(new BalfComboBox(items));
+        center.add(about);
 
         about.addMouseListener(new MouseAdapter() {
             @Override

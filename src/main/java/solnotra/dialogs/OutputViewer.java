@@ -56,10 +56,12 @@ public class OutputViewer extends JFrame {
         outputLines.clear();
         outputLines.addAll(lines);
 
-        // The text area is rebuilt on the event thread from the whole list.
+        // The text area is rebuilt on the event thread from a copy of the list taken now, as lines
+        // added before it runs reach the text area through addLine.
+        List<String> copy = new ArrayList<>(outputLines);
         SwingUtilities.invokeLater(() -> {
             textArea.setText("");
-            for (String line : outputLines) {
+            for (String line : copy) {
                 textArea.append(line + "\n");
             }
         });
@@ -107,9 +109,9 @@ public class OutputViewer extends JFrame {
             }
         };
 
-        // With autoflush, println flushes the buffer. Text from print without a newline waits
-        // until the next newline or flush.
-        PrintStream ps = new PrintStream(customOut, true);
+        // Without autoflush, which would flush after every print, a line ends only at a newline.
+        // Text from print without a newline waits until the next newline or flush.
+        PrintStream ps = new PrintStream(customOut, false);
         System.setOut(ps);
         // stderr shares this stream, so its text is mixed in with stdout and also echoed to the
         // original stdout.

@@ -472,13 +472,10 @@ public class BalfMenuBar extends JMenuBar{
     public JMenuItem add(String a){
       // Custom menu items are forced to white text here whatever the configured menu foreground
       // is.
+      // super.add passes the new item to add(JMenuItem) below, which mirrors it into the linked
+      // JMenu, so it is not added to the link again here.
       JMenuItem x = super.add(a);
       x.setForeground(Color.white);
-      if(link != null){
-        // Mirrors the addition only when this menu has already been converted by toJMenuBar;
-        // earlier additions are copied at conversion time.
-        link.add(a);
-      }
 
       return x;
     }

@@ -1413,7 +1413,17 @@ public class BalfTitleBar extends JPanel {
         }
     }
 
+    /**
+     * Adds a button to the right-hand zone, which is shown from the first button on. The button is
+     * sized 30x30, so the zone's flow gaps make it the bar's 40 pixels high, and its own fill and
+     * border are turned off, so only its image and hover shade show on the zone.
+     */
     public void addRightButton(rightPanelButton button) {
-        throw new UnsupportedOperationException("not yet");
+        button.setPreferredSize(new Dimension(30, 30));
+        button.setContentAreaFilled(false);
+        button.setBorderPainted(false);
+        rightButtons.add(button);
+        rightButtons.setVisible(true);
+        rightButtons.revalidate();
     }
 }

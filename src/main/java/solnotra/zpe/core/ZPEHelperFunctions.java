@@ -1065,7 +1065,7 @@ public class ZPEHelperFunctions {
      * @return True if it is a type representation, else false.
      */
     public static boolean isTypeByte(byte sy) {
-        return sy == 119 || sy == 120 || sy == 121 || sy == 122 || sy == 123 || sy == 12 || sy == 125 || sy == 118;
+        return sy == 119 || sy == 120 || sy == 121 || sy == 122 || sy == 123 || sy == 124 || sy == 125 || sy == 118;
     }
 
     /**

@@ -85,7 +85,7 @@ public class ZPEMacroInterface extends JFrame
         outputBox = new JTextArea(4, 40);
         ZPE.IGNORE_STARTUP = true;
 
-        new JTextAreaOutputStream(outputBox);
+        solnotra.zpe.core.ZPEHelperFunctions.RedirectSystemOutput(new JTextAreaOutputStream(outputBox));
 
         int modifierKey = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
 

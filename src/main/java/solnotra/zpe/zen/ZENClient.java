@@ -220,7 +220,7 @@ public class ZENClient
             } else if (fromServer.startsWith("svr:not-accepted")) {
                 System.out.println("This command is not accepted");
                 break;
-            } else {
+            } else if (!fromServer.startsWith("svr:ready")) {
                 System.out.println(fromServer);
             }
 
@@ -247,7 +247,7 @@ public class ZENClient
                 ZPE.print("EXIT COMMAND ISSUED. THE SERVER HAS CLOSED THE SOCKET");
                 kkSocket.close();
                 System.exit(0);
-            } else {
+            } else if (!fromServer.startsWith("svr:ready")) {
                 System.out.println(fromServer);
             }
         }
@@ -382,6 +382,7 @@ public class ZENClient
                 }
             } else {
                 System.out.println("File " + f + " not found.");
+                getInput();
             }
         } else if (lineinput.startsWith("get ")) {
             String f = lineinput.substring(4);

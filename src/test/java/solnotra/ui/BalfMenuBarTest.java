@@ -1,0 +1,79 @@
+package solnotra.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.*;
+import java.util.List;
+import java.util.*;
+import javax.swing.*;
+import org.junit.jupiter.api.Test;
+
+class BalfMenuBarTest {
+
+    final BalfMenuBar bar = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.GRAY, Color.BLACK);
+
+    @Test
+    void toJMenuBarCopiesMenusAndStaysLinked() {
+        BalfMenuBar.Menu file = new BalfMenuBar.Menu("File", bar);
+        bar.add(file);
+        List<String> opened = new ArrayList<>();
+        BalfMenuBar.MenuItem open = new BalfMenuBar.MenuItem("Open", bar);
+        open.addActionListener(e -> opened.add("open"));
+        file.add(open);
+        file.add(new BalfMenuBar.Separator(bar));
+        BalfMenuBar.CheckBoxMenuItem wrap = new BalfMenuBar.CheckBoxMenuItem("Wrap", bar);
+        wrap.setSelected(true);
+        file.add(wrap);
+        BalfMenuBar.Menu recent = new BalfMenuBar.Menu("Recent", bar);
+        file.add(recent);
+        recent.add(new BalfMenuBar.MenuItem("a.yas", bar));
+        bar.addSearchBox();
+
+        JMenuBar converted = bar.toJMenuBar();
+        assertEquals(1, converted.getMenuCount());
+        JMenu jFile = converted.getMenu(0);
+        assertEquals(4, jFile.getMenuComponentCount());
+        JMenuItem jOpen = (JMenuItem) jFile.getMenuComponent(0);
+        jOpen.doClick();
+        assertEquals(List.of("open"), opened);
+        assertInstanceOf(JSeparator.class, jFile.getMenuComponent(1));
+        JCheckBoxMenuItem jWrap = (JCheckBoxMenuItem) jFile.getMenuComponent(2);
+        assertTrue(jWrap.isSelected());
+        jWrap.doClick();
+        assertFalse(wrap.isSelected());
+        assertEquals("a.yas", ((JMenu) jFile.getMenuComponent(3)).getItem(0).getText());
+
+        file.setText("Files");
+        open.setText("Open...");
+        file.add("Close");
+        assertEquals("Files", jFile.getText());
+        assertEquals("Open...", jOpen.getText());
+        assertEquals(5, jFile.getMenuComponentCount());
+        assertEquals("Close", jFile.getItem(4).getText());
+    }
+
+    @Test
+    void hoverColoursSearchBoxAndColourChanges() {
+        assertEquals(Color.GRAY.brighter().brighter(), bar.hoverColor);
+        BalfMenuBar light = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.WHITE, Color.BLACK);
+        assertEquals(Color.WHITE.darker().darker(), light.hoverColor);
+
+        BalfMenuBar.Menu top = new BalfMenuBar.Menu("Top", bar);
+        bar.add(top);
+        BalfMenuBar.Menu sub = new BalfMenuBar.Menu("Sub", bar);
+        top.add(sub);
+        top.getModel().setRollover(true);
+        sub.getModel().setRollover(true);
+        assertEquals(Color.WHITE, top.getForeground());
+        assertEquals(Color.BLACK, sub.getForeground());
+
+        BalfSearchBox box = bar.addSearchBox();
+        Component[] parts = bar.getComponents();
+        assertSame(box, parts[parts.length - 2]);
+        assertEquals(new Dimension(10, 30), parts[parts.length - 1].getPreferredSize());
+        assertEquals(new Dimension(10, 30), parts[parts.length - 1].getMaximumSize());
+
+        bar.setColours(Color.RED, Color.ORANGE, Color.YELLOW);
+        assertEquals(Color.YELLOW, top.getForeground());
+    }
+}
