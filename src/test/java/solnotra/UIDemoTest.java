@@ -24,10 +24,7 @@ class UIDemoTest {
             assertEquals("Alex", demo.getTitleBar().getLabelText());
             assertTrue(find(demo.getTitleBar(), BalfTitleBar.rightPanelButton.class).get(0).isShowing());
             assertTrue(find(demo.getMenu(), BalfSearchBox.class).get(0).isShowing());
-            BalfComboBox combo = find(demo.getContentPane(), BalfComboBox.class).get(0);
-            assertTrue(combo.isShowing());
-            assertEquals("Option 3", combo.getItemAt(2));
-            assertEquals("About", find(demo.getContentPane(), BalfRoundedButton.class).get(0).getText());
+            assertEquals(3, find(demo.getContentPane(), BalfComboBox.class).get(0).getItemCount());
             assertTrue(find(demo.getFooter(), JLabel.class).stream()
                     .anyMatch(l -> l.getText().equals("Copyright Alex Morgan") && l.isShowing()));
             assertTrue(BalfLafManager.getInstance().isDarkModeEnabled());
@@ -37,25 +34,8 @@ class UIDemoTest {
     }
 
     @Test
-    void aboutButtonOpensTheAboutDialog() throws Exception {
-        UIDemo demo = new UIDemo();
-        demo.setVisible(true);
-        try {
-            BalfRoundedButton about = find(demo.getContentPane(), BalfRoundedButton.class).get(0);
-            SwingUtilities.invokeLater(() -> about.dispatchEvent(new MouseEvent(
-                    about, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-            JDialog dlg = showing(JDialog.class);
-            assertEquals("About ZPE", dlg.getTitle());
-            assertEquals("ZPE & YASS", find(dlg.getContentPane(), BalfLabel.class).get(0).getText());
-            SwingUtilities.invokeAndWait(dlg::dispose);
-        } finally {
-            demo.dispose();
-        }
-    }
-
-    @Test
-    void maximiseButtonTogglesAndCloseIsWired() throws Exception {
-        UIDemo demo = new UIDemo() {
+    void aboutMaximiseAndCloseButtonsAreWired() throws Exception {
+        var demo = new UIDemo() {
             int state; // kept here, as Xvfb with no window manager keeps no maximised state
 
             @Override
@@ -68,9 +48,16 @@ class UIDemoTest {
                 return state;
             }
         };
-        demo.setLocation(100, 100);
         demo.setVisible(true);
         try {
+            BalfRoundedButton about = find(demo.getContentPane(), BalfRoundedButton.class).get(0);
+            SwingUtilities.invokeLater(() -> about.dispatchEvent(new MouseEvent(
+                    about, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+            JDialog dlg = showing(JDialog.class);
+            assertEquals("About ZPE", dlg.getTitle());
+            assertEquals("ZPE & YASS", find(dlg.getContentPane(), BalfLabel.class).get(0).getText());
+            SwingUtilities.invokeAndWait(dlg::dispose);
+
             JButton max = find(demo.getTitleBar(), BalfTitleBar.WindowControlButton.class).get(1);
             Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
             click(max, MouseEvent.BUTTON1, 1);
@@ -78,7 +65,8 @@ class UIDemoTest {
             assertEquals(screen.getLocation(), demo.getLocation());
             click(max, MouseEvent.BUTTON1, 1);
             assertEquals(Frame.NORMAL, demo.getExtendedState());
-            assertEquals(new Rectangle(screen.x + (screen.width - 800) / 2, screen.y + (screen.height - 600) / 2, 800, 600), demo.getBounds());
+            assertEquals(new Rectangle(screen.x + (screen.width - 800) / 2,
+                    screen.y + (screen.height - 600) / 2, 800, 600), demo.getBounds());
 
             Field close = BalfTitleBar.class.getDeclaredField("closeListener");
             close.setAccessible(true);

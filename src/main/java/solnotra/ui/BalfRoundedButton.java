@@ -58,10 +58,11 @@ public class BalfRoundedButton extends JButton {
 
         setFocusPainted(false);
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        // Opaque and border painting are turned off so only the rounded shape drawn in
-        // paintComponent shows. The empty border still gives 12 by 20 pixels of padding around the
-        // text.
+        // Opaque, content-area and border painting are turned off so only the rounded shape drawn
+        // in paintComponent shows. The empty border still gives 12 by 20 pixels of padding around
+        // the text.
         setOpaque(false);
+        setContentAreaFilled(false);
         setBorderPainted(false);
         setBorder(new EmptyBorder(12, 20, 12, 20));
         setForeground(Color.BLACK);

@@ -18,10 +18,10 @@ class OutputViewerTest {
     @Test
     void showsInitialLinesThenCapturedOutput() throws Exception {
         PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream echo = new ByteArrayOutputStream();
+        var echo = new ByteArrayOutputStream();
         System.setOut(new PrintStream(echo, true));
         try {
-            OutputViewer v = new OutputViewer(List.of("first", "second"));
+            var v = new OutputViewer(List.of("first", "second"));
             System.out.println("to out");
             System.err.println("to err");
             System.out.print("partial");

@@ -11,7 +11,7 @@ class BalfAboutDialogTest {
 
     @Test
     void contentStacksTitleMessageAndAnyButton() {
-        JButton visit = new JButton("Visit");
+        var visit = new JButton("Visit");
         Container content = new BalfAboutDialog("ZPE & YASS", "line 1\nline 2", visit).getContentPane();
         content.setSize(content.getPreferredSize());
         content.doLayout();

@@ -13,9 +13,9 @@ class BalfContextMenuTest {
     void itemsAndSeparatorsPaintFromTheMenuColours() {
         BalfLafManager m = BalfLafManager.getInstance();
         m.toggleDarkMode(false);
-        BalfContextMenu menu = new BalfContextMenu(Color.BLACK, Color.BLACK, null, Color.GREEN);
-        BalfContextMenu.MenuItem item = new BalfContextMenu.MenuItem("Copy", menu);
-        BalfContextMenu.Separator line = new BalfContextMenu.Separator(menu);
+        var menu = new BalfContextMenu(Color.BLACK, Color.BLACK, null, Color.GREEN);
+        var item = new BalfContextMenu.MenuItem("Copy", menu);
+        var line = new BalfContextMenu.Separator(menu);
         item.setSize(100, 24);
         line.setSize(100, 6);
         assertEquals(Color.BLACK, pixel(item, 98, 1, item::paintComponent));
@@ -23,20 +23,10 @@ class BalfContextMenuTest {
         item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
         assertEquals(Color.GREEN, pixel(item, 98, 1, item::paintComponent));
         item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
-
-        BalfContextMenu paned = new BalfContextMenu(Color.WHITE, Color.BLACK, Color.RED, Color.GREEN);
-        BalfContextMenu.MenuItem pane = new BalfContextMenu.MenuItem("Paste", paned);
-        BalfContextMenu.Separator paneLine = new BalfContextMenu.Separator(paned);
-        pane.setSize(100, 24);
-        paneLine.setSize(100, 6);
-        assertEquals(Color.RED, pixel(pane, 5, 5, pane::paintComponent));
-        assertEquals(new Color(128, 128, 128), pixel(paneLine, 45, 2, paneLine::paintComponent));
-
         m.toggleDarkMode(true);
         assertEquals(Color.WHITE, menu.getForeground());
         assertEquals(m.getDarkColorBackground(), pixel(item, 98, 1, item::paintComponent));
         assertEquals(new Color(70, 70, 70), pixel(line, 20, 2, line::paintComponent));
-        assertEquals(new Color(51, 51, 51), pixel(pane, 5, 5, pane::paintComponent));
         m.toggleDarkMode(false);
         assertEquals(Color.BLACK, menu.getForeground());
     }

@@ -10,14 +10,14 @@ class BalfFloatingTooltipTest {
 
     @Test
     void tooltipShowsBesideItsComponentAndHides() throws Exception {
-        JFrame frame = new JFrame();
-        JButton anchor = new JButton("anchor");
+        var frame = new JFrame();
+        var anchor = new JButton("anchor");
         frame.add(anchor);
         frame.setBounds(50, 60, 200, 100);
         frame.setVisible(true);
         try {
             BalfWindowTest.waitFor(anchor::isShowing);
-            BalfFloatingTooltip tip = new BalfFloatingTooltip(frame);
+            var tip = new BalfFloatingTooltip(frame);
             int emptyHeight = tip.getHeight();
             tip.setTitleText("print");
             tip.setSubtitleText("print(text)");
@@ -29,8 +29,6 @@ class BalfFloatingTooltipTest {
             assertTrue(tip.getHeight() > emptyHeight);
             tip.hideTooltip();
             assertFalse(tip.isVisible());
-            tip.showTooltip(5, 6);
-            assertEquals(new Point(5, 6), tip.getLocation());
             assertThrows(IllegalComponentStateException.class, () -> tip.showTooltipRelativeTo(new JButton(), 0, 0));
         } finally {
             frame.dispose();

@@ -29,19 +29,20 @@ class BalfLafManagerTest {
     @Test
     void componentsFollowDarkMode() {
         m.toggleDarkMode(false);
-        BalfLabel label = new BalfLabel("l", Color.BLUE);
-        BalfTextArea area = new BalfTextArea("t", Color.BLUE);
-        BalfPanel panel = new BalfPanel();
-        BalfComboBox combo = new BalfComboBox(new String[] {"a"});
-        BalfScrollbar scroll = new BalfScrollbar();
-        BalfStyledDialog dialog = new BalfStyledDialog(null);
-        BalfRoundedButton button = new BalfRoundedButton("b", 10);
-        BalfRoundedButton lightOnly = new BalfRoundedButton("c", 10);
+        var label = new BalfLabel("l", Color.BLUE);
+        var area = new BalfTextArea("t", Color.BLUE);
+        var panel = new BalfPanel();
+        var combo = new BalfComboBox(new String[] {"a"});
+        var scroll = new BalfScrollbar();
+        var dialog = new BalfStyledDialog(null);
+        var button = new BalfRoundedButton("b", 10);
+        var lightOnly = new BalfRoundedButton("c", 10);
         lightOnly.disableDarkMode();
-        BalfFooter footer = new BalfFooter("f", Color.BLUE, Color.WHITE);
-        BalfMenuBar menu = new BalfMenuBar(Color.BLUE, Color.BLUE, Color.WHITE, Color.GRAY, Color.BLACK);
-        BalfTitleBar bar = new BalfTitleBar(new JFrame(""), 0, Color.BLUE, Color.BLUE);
+        var footer = new BalfFooter("f", Color.BLUE, Color.WHITE);
+        var menu = new BalfMenuBar(Color.BLUE, Color.BLUE, Color.WHITE, Color.GRAY, Color.BLACK);
+        var bar = new BalfTitleBar(new JFrame(""), 0, Color.BLUE, Color.BLUE);
         footer.setSize(100, 20);
+        button.setSize(100, 40);
         menu.setSize(100, 20);
         bar.setSize(100, 40);
         Color panelLight = panel.getBackground(), comboLight = combo.getBackground();
@@ -60,6 +61,7 @@ class BalfLafManagerTest {
         assertEquals(m.getDarkColorForeground(), button.getForeground());
         assertEquals(Color.BLACK, lightOnly.getForeground());
         assertEquals(darkBg, pixel(footer, 5, 5, footer::paintComponent));
+        assertEquals(m.getDarkColorComponentBackground(), pixel(button, 50, 5, button::paintComponent));
         assertEquals(darkBg, pixel(menu, 5, 5, menu::paintComponent));
         assertEquals(darkBg, pixel(bar, 5, 35, bar::paintComponent));
 

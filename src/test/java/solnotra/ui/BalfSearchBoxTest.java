@@ -26,13 +26,13 @@ class BalfSearchBoxTest {
     }
 
     void key(int code) throws Exception {
-        KeyEvent e = new KeyEvent(box, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
+        var e = new KeyEvent(box, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
         SwingUtilities.invokeAndWait(() -> box.getKeyListeners()[0].keyReleased(e));
     }
 
     @Test
     void suggestionsFilterAndReportTheChoice() throws Exception {
-        JFrame frame = new JFrame();
+        var frame = new JFrame();
         frame.add(box);
         frame.pack();
         frame.setVisible(true);

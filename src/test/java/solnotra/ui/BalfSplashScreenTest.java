@@ -12,7 +12,7 @@ class BalfSplashScreenTest {
 
     @Test
     void showForShowsThenDisposesWhileTheDotsCycle() throws Exception {
-        BalfSplashScreen s = new BalfSplashScreen("App", "App", "(c)", "Loading", null, Color.BLUE, null);
+        var s = new BalfSplashScreen("App", "App", "(c)", "Loading", null, Color.BLUE, null);
         int[] opened = {0};
         s.addWindowListener(new WindowAdapter() {
             @Override

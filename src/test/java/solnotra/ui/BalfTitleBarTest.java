@@ -19,9 +19,9 @@ class BalfTitleBarTest {
     @Test
     void rightButtonsShowInTheirZoneBeforeTheControls() {
         assertFalse(bar.rightButtons.isVisible());
-        ImageIcon icon = new ImageIcon(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB));
-        BalfTitleBar.rightPanelButton a = new BalfTitleBar.rightPanelButton(icon, Color.GRAY);
-        BalfTitleBar.rightPanelButton b = new BalfTitleBar.rightPanelButton(icon, Color.GRAY);
+        var icon = new ImageIcon(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB));
+        var a = new BalfTitleBar.rightPanelButton(icon, Color.GRAY);
+        var b = new BalfTitleBar.rightPanelButton(icon, Color.GRAY);
         bar.addRightButton(a);
         bar.addRightButton(b);
         assertTrue(bar.rightButtons.isVisible());
@@ -49,7 +49,7 @@ class BalfTitleBarTest {
         click(bar.leftPanel, MouseEvent.BUTTON1, 2);
         assertEquals(List.of(events.get(0), "max", "max"), events);
 
-        BalfTitleBar square = new BalfTitleBar(frame, 0, Color.BLUE, Color.CYAN);
+        var square = new BalfTitleBar(frame, 0, Color.BLUE, Color.CYAN);
         click(square, MouseEvent.BUTTON1, 2);
         assertFalse(square._rounded);
     }

@@ -50,7 +50,7 @@ public class BalfWindowTest {
 
     /** The colour at (x, y) once the painter has drawn on an image the size of c. */
     public static Color pixel(Component c, int x, int y, Consumer<Graphics> painter) {
-        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        var img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
         painter.accept(img.createGraphics());
         return new Color(img.getRGB(x, y));
     }
@@ -61,7 +61,7 @@ public class BalfWindowTest {
         BalfWindow w = showing(BalfWindow.class);
         try {
             assertEquals("Test", find(w.getContentPane(), JButton.class).get(0).getText());
-            assertEquals(new Dimension(800, 600), w.getSize());
+            waitFor(() -> w.getSize().equals(new Dimension(800, 600)));
             assertNull(w.getTitleBar());
         } finally {
             w.dispose();
@@ -70,26 +70,26 @@ public class BalfWindowTest {
 
     @Test
     void initialiseBuildsBarsAndRoutesContentToMainPanel() throws Exception {
-        BalfMenuBar early = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.GRAY, Color.BLACK);
-        BalfWindow plain = new BalfWindow("Plain");
+        var early = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.GRAY, Color.BLACK);
+        var plain = new BalfWindow("Plain");
         plain.setMenu(early);
         assertSame(early, plain.getJMenuBar());
 
-        BalfWindow w = new BalfWindow("Main", 0, Color.BLUE, Color.CYAN, Color.WHITE);
-        JLabel before = new JLabel();
+        var w = new BalfWindow("Main", 0, Color.BLUE, Color.CYAN, Color.WHITE);
+        var before = new JLabel();
         w.add(before);
         assertSame(w.getContentPane(), before.getParent());
         w.initialise();
         assertEquals("Main", w.getTitle());
         assertTrue(w.isUndecorated());
-        JLabel after = new JLabel("content");
+        var after = new JLabel("content");
         w.add(after);
         Container main = after.getParent();
         assertInstanceOf(BalfPanel.class, main);
         w.setLayout(new FlowLayout());
         assertInstanceOf(FlowLayout.class, main.getLayout());
 
-        BalfMenuBar menu = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.GRAY, Color.BLACK);
+        var menu = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.GRAY, Color.BLACK);
         menu.add(new BalfMenuBar.Menu("File", menu));
         w.setMenu(menu);
         assertSame(w.getTitleBar().getParent(), menu.getParent());
@@ -104,7 +104,7 @@ public class BalfWindowTest {
             w.getTitleBar().setMaximiseButtonListener(maximised::add);
             click(menu, MouseEvent.BUTTON1, 1);
             click(menu, MouseEvent.BUTTON1, 2);
-            Properties p = new Properties();
+            var p = new Properties();
             p.put("MAXIMISED", "true");
             SwingUtilities.invokeAndWait(() -> w.readStandardProperties(p));
             assertEquals(2, maximised.size());
@@ -116,7 +116,7 @@ public class BalfWindowTest {
     @Test
     void dockingFillsHalvesOfTheUsableScreen() {
         Rectangle s = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-        BalfWindow w = new BalfWindow("Dock");
+        var w = new BalfWindow("Dock");
         w.dockLeft();
         assertEquals(new Rectangle(s.x, s.y, s.width / 2, s.height), w.getBounds());
         w.dockRight();
@@ -129,10 +129,10 @@ public class BalfWindowTest {
 
     @Test
     void readStandardPropertiesAppliesEachKeyAlone() {
-        BalfWindow w = new BalfWindow("Props");
+        var w = new BalfWindow("Props");
         w.setBounds(10, 20, 300, 200);
         w.readStandardProperties(null);
-        Properties p = new Properties();
+        var p = new Properties();
         p.put("WIDTH", "640.9");
         p.put("XPOS", "-2.5");
         w.readStandardProperties(p);
