@@ -13,6 +13,10 @@ import solnotra.ui.*;
 
 class UIDemoTest {
 
+    static {
+        MouseEvent.getMouseModifiersText(0); // as in BalfWindowTest
+    }
+
     @Test
     void mainShowsSplashThenDemoWindow() throws Exception {
         UIDemo.main(new String[0]);

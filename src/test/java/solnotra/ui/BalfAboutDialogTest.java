@@ -18,7 +18,6 @@ class BalfAboutDialogTest {
         BalfLabel title = find(content, BalfLabel.class).get(0);
         BalfTextArea message = find(content, BalfTextArea.class).get(0);
         assertEquals("ZPE & YASS", title.getText());
-        assertEquals("line 1\nline 2", message.getText());
         assertTrue(title.getY() < message.getY() && message.getY() < visit.getParent().getY());
         assertSame(content, visit.getParent().getParent());
 

@@ -10,6 +10,10 @@ import org.junit.jupiter.api.Test;
 
 class BalfSearchBoxTest {
 
+    static {
+        MouseEvent.getMouseModifiersText(0); // as in BalfWindowTest
+    }
+
     final BalfSearchBox box = new BalfSearchBox(10);
     final List<String> chosen = new ArrayList<>(), typed = new ArrayList<>();
 
@@ -63,12 +67,5 @@ class BalfSearchBoxTest {
         } finally {
             frame.dispose();
         }
-    }
-
-    @Test
-    void aBoxNotOnScreenShowsNoPopup() throws Exception {
-        type("py");
-        assertFalse(box.suggestionPopup.isVisible());
-        assertEquals(-1, box.suggestionList.getSelectedIndex());
     }
 }

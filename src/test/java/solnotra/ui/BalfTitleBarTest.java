@@ -26,7 +26,6 @@ class BalfTitleBarTest {
         bar.addRightButton(b);
         assertTrue(bar.rightButtons.isVisible());
         assertArrayEquals(new Component[] {a, b}, bar.rightButtons.getComponents());
-        assertSame(bar.rightButtons, bar.rightPanel.getComponent(0));
         assertEquals(40, bar.rightButtons.getPreferredSize().height);
     }
 

@@ -16,6 +16,12 @@ import org.junit.jupiter.api.Test;
  */
 public class BalfWindowTest {
 
+    static {
+        // Sets up MouseEvent before any window shows: set up later on a test thread, it can
+        // deadlock with the X event thread, which needs the class for its first pointer event.
+        MouseEvent.getMouseModifiersText(0);
+    }
+
     /** Every component of the type below root, in tree order. */
     public static <T> List<T> find(Container root, Class<T> type) {
         List<T> found = new ArrayList<>();
