@@ -201,6 +201,8 @@ public class ZPEHelperFunctions {
 
     /**
      * Sends a Wake-on-LAN packet.
+     * It goes to port 2304 of the address in the system property zpe.wol.address, 255.255.255.255 by
+     * default.
      *
      * @param mac The MAC address
      * @throws IOException IN case the socket or datagram cannot be opened.
@@ -228,7 +230,7 @@ public class ZPEHelperFunctions {
 
         try (DatagramSocket socket = new DatagramSocket(1)) {
             InetSocketAddress address =
-                    new InetSocketAddress("255.255.255.255", 2304);
+                    new InetSocketAddress(System.getProperty("zpe.wol.address", "255.255.255.255"), 2304);
             DatagramPacket datagram =
                     new DatagramPacket(packetData, packetLength, address);
             // Finally, boardcast the magic packet!
@@ -1162,6 +1164,7 @@ public class ZPEHelperFunctions {
 
     /**
      * Sends an email to the feedback email address. Only one message is allowed per hour.
+     * It is posted to the URL in the system property zpe.feedback.url, the project website by default.
      *
      * @param message     The message to send.
      * @param returnEmail The email address to return.
@@ -1179,7 +1182,7 @@ public class ZPEHelperFunctions {
             return false;
         }
         String addon = "&email=feedback@mail.example";
-        String path = "https://www.site.example/assets/actions/send_email.php/?sending_by_get=true";
+        String path = System.getProperty("zpe.feedback.url", "https://www.site.example/assets/actions/send_email.php/?sending_by_get=true");
         try {
             if (returnEmail != null) {
                 // The return address is URL-encoded because it goes into the query string, while

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +18,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+
 import org.jline.reader.LineReader;
 import org.jline.reader.LineReaderBuilder;
 import org.jline.terminal.TerminalBuilder;
@@ -23,6 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import solnotra.feedback.FeedbackServer;
 import solnotra.parsers.json.MalformedJSONException;
 import solnotra.zpe.interfaces.ZPEType;
 import solnotra.zpe.types.Undefined;
@@ -249,5 +259,58 @@ class ZPEHelperFunctionsTest {
         ZPEHelperFunctions.lastemailsend = start - 3599000;
         assertFalse(ZPEHelperFunctions.sendFeedback("hello", null));
         assertTrue(ZPEHelperFunctions.lastemailsend >= start);
+    }
+
+    @Test
+    void soundPlaysOnTheDefaultDevice() throws Exception {
+        ZPEHelperFunctions.SystemBeep(440, 100);
+
+        File wav = dir.resolve("tone.wav").toFile();
+        AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[4000]), format, 4000),
+                AudioFileFormat.Type.WAVE, wav);
+        Clip clip = ZPEHelperFunctions.OpenAudioClip(wav.toURI().toString());
+        try {
+            assertEquals(4000, clip.getFrameLength());
+        } finally {
+            clip.close();
+        }
+    }
+
+    @Test
+    void wolSendsTheMagicPacket() throws Exception {
+        System.setProperty("zpe.wol.address", "127.0.0.1");
+        try (DatagramSocket listener = new DatagramSocket(2304, InetAddress.getByName("127.0.0.1"))) {
+            listener.setSoTimeout(5000);
+            ZPEHelperFunctions.wol("01:23:45:67:89:AB");
+            DatagramPacket packet = new DatagramPacket(new byte[200], 200);
+            listener.receive(packet);
+            assertEquals(102, packet.getLength());
+            byte[] mac = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB};
+            for (int i = 0; i < 102; i++) {
+                assertEquals(i < 6 ? (byte) 0xFF : mac[i % 6], packet.getData()[i]);
+            }
+        } finally {
+            System.clearProperty("zpe.wol.address");
+        }
+    }
+
+    @Test
+    void feedbackReachesTheFeedbackServer() throws Exception {
+        HttpServer server = FeedbackServer.start(0, dir.toFile());
+        System.setProperty("zpe.feedback.url", "http://127.0.0.1:" + server.getAddress().getPort()
+                + "/send_email.php?sending_by_get=true");
+        try {
+            ZPEHelperFunctions.lastemailsend = -1;
+            assertTrue(ZPEHelperFunctions.sendFeedback("Works well & fast", "ann@mail.example"));
+            File[] stored = dir.toFile().listFiles();
+            assertEquals(1, stored.length);
+            String text = Files.readString(stored[0].toPath());
+            assertTrue(text.contains("ann@mail.example"));
+            assertTrue(text.contains("Works well & fast"));
+        } finally {
+            System.clearProperty("zpe.feedback.url");
+            server.stop(0);
+        }
     }
 }
