@@ -26,14 +26,15 @@ public class ApacheHandler {
             
             HashMap<String, ZPEType> variables = new HashMap<>();
             
+            String failure = null;
             try{
                 return zenWebParserr.parse(content, variables);
             }catch(Exception e){
-                
+                failure = e.getMessage();
             }
-            // Reached only when parsing throws. A file that cannot be read goes to the outer catch
-            // instead.
-            return "File not found or loaded correctly.";
+            // Reached only when parsing throws, and tells why. A file that cannot be read goes to
+            // the outer catch instead.
+            return "500 Internal Server Error: " + failure;
             
         }catch(Exception ignored){
             return "500 Internal Server Error";

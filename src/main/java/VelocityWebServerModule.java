@@ -8,12 +8,15 @@ import solnotra.zpe.types.ZPENumber;
 import solnotra.zpe.types.ZPEString;
 import solnotra.zpe.zen.ZENWebParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class VelocityWebServerModule implements VelocityRequestHandler {
     
     /**
-     * Turns a query string into a map of names to values. An empty query gives an empty map.
+     * Turns a query string into a map of names to values, each URL-decoded. An empty query gives an
+     * empty map, and a name with no '=' gets an empty value.
      */
     private static ZPEMap queryToAssoc(String query){
         ZPEMap result = new ZPEMap();
@@ -27,14 +30,15 @@ public class VelocityWebServerModule implements VelocityRequestHandler {
         for(String arg : arguments){
             // Only the first '=' splits the pair and later ones stay in the value, so "a=b=c"
             // gives key "a" and value "b=c".
-            int name = 0;
+            int name = arg.length();
             for(int i = 0; i < arg.length(); i++){
                 if(arg.charAt(i) == '='){
                     name = i;
                     break;
                 }
             }
-            result.put(new ZPEString(arg.substring(0, name)), new ZPEString(arg.substring(name + 1)));
+            result.put(new ZPEString(URLDecoder.decode(arg.substring(0, name), StandardCharsets.UTF_8)),
+                    new ZPEString(URLDecoder.decode(arg.substring(Math.min(name + 1, arg.length())), StandardCharsets.UTF_8)));
         }
         
         return result;

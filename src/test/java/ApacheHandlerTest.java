@@ -24,6 +24,6 @@ class ApacheHandlerTest {
     void reportsMissingAndBrokenPages() throws Exception {
         Files.writeString(dir.resolve("bad.ywp"), "<?yas print(( ?>");
         assertEquals("500 Internal Server Error", ApacheHandler.handleRequest(dir.toString(), "/none.ywp"));
-        assertEquals("File not found or loaded correctly.", ApacheHandler.handleRequest(dir.toString(), "/bad.ywp"));
+        assertEquals("500 Internal Server Error: Syntax error on line 1: unexpected end of code", ApacheHandler.handleRequest(dir.toString(), "/bad.ywp"));
     }
 }

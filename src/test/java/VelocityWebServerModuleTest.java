@@ -46,6 +46,14 @@ class VelocityWebServerModuleTest {
         assertNull(module.handle(request("none.ywp"), root.toString(), null));
     }
 
+    @Test
+    void decodesValuesAndKeepsABareName() throws Exception {
+        Files.writeString(root.resolve("f.ywp"), "<?yas print($_GET[\"flag\"] + \"|\" + $_GET[\"name\"] + \"|\" + $_POST[\"m\"]) ?>");
+        VelocityServerResponse request = new VelocityServerResponse(root.resolve("f.ywp").toString(), "127.0.0.1", 1, 0,
+                new ZPEMap(), "flag&name=Ann%20Lee+Jr", "m=a%26b+c");
+        assertEquals("|Ann Lee Jr|a&b c\n", new VelocityWebServerModule().handle(request, root.toString(), null).getContent());
+    }
+
     private VelocityServerResponse request(String file) {
         return new VelocityServerResponse(root.resolve(file).toString(), "127.0.0.1", 1, 0, new ZPEMap(), "", "");
     }

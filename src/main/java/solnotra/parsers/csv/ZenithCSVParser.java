@@ -51,7 +51,7 @@ public class ZenithCSVParser {
 
     /**
      * Converts a ZPEList to a CSV string. Every member of
-     * the list should be a sub list of strings.
+     * the list should be a sub list of strings. A quote in a value is doubled.
      */
     public String ZPEList_To_CSV(ZPEList l){
         StringBuilder out = new StringBuilder();
@@ -65,16 +65,19 @@ public class ZenithCSVParser {
             for(Object c : l){
                 ZPEList current = (ZPEList) c;
                 for(Object s : current){
-                    out.append("\"").append(s.toString()).append("\",");
+                    out.append("\"").append(s.toString().replace("\"", "\"\"")).append("\",");
                 }
-                // Drops the row's trailing comma, so ["a","b"] becomes "a","b".
-                out = new StringBuilder(out.substring(0, out.length() - 1));
+                // Drops the row's trailing comma, so ["a","b"] becomes "a","b"; an empty row has none.
+                if(!current.isEmpty()) {
+                    out = new StringBuilder(out.substring(0, out.length() - 1));
+                }
                 out.append(System.lineSeparator());
             }
         } else {
             for(Object c : l){
-                out.append("\"").append(c.toString()).append("\",");
+                out.append("\"").append(c.toString().replace("\"", "\"\"")).append("\",");
             }
+            out = new StringBuilder(out.substring(0, out.length() - 1));
         }
 
         return out.toString();

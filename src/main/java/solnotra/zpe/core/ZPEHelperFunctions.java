@@ -174,9 +174,10 @@ public class ZPEHelperFunctions {
         final String HEX = "0123456789ABCDEF";
         byte[] bMAC = new byte[6];
         int m = 0;
+        int i = 0;
         // Non-hex characters are skipped as separators, and the loop stops once 12 hex digits are
         // read. Each pair forms one byte, high digit first: "0A" gives 0 * 16 + 10 = 10.
-        for (int i = 0, h = 0, n = 0; m < MAC.length() && i < 12; ++m) {
+        for (int h = 0, n = 0; m < MAC.length() && i < 12; ++m) {
             MAC = MAC.toUpperCase();
             n = HEX.indexOf(MAC.charAt(m));
             if (n >= 0) {
@@ -190,9 +191,9 @@ public class ZPEHelperFunctions {
         }
         // m is the length of a valid MAC string (12 characters,
         // and allowing any number of separators between them
-        if (m < MAC.length()) {
+        if (m < MAC.length() || i < 12) {
             // Reached when text remains after the twelfth hex digit, such as
-            // "01:23:45:67:89:AB:CD" or a trailing colon.
+            // "01:23:45:67:89:AB:CD" or a trailing colon, or when fewer than 12 were read.
             throw new IllegalArgumentException(
                     "MAC Address must be 12 Hex digits exactly");
         }
@@ -228,7 +229,7 @@ public class ZPEHelperFunctions {
             m++;
         }
 
-        try (DatagramSocket socket = new DatagramSocket(1)) {
+        try (DatagramSocket socket = new DatagramSocket()) {
             InetSocketAddress address =
                     new InetSocketAddress(System.getProperty("zpe.wol.address", "255.255.255.255"), 2304);
             DatagramPacket datagram =
@@ -298,16 +299,14 @@ public class ZPEHelperFunctions {
     public static String readStringFromURL(String url) throws IOException {
         URL website = new URL(url);
         URLConnection connection = website.openConnection();
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(
-                        connection.getInputStream(), "UTF-8"));
-
         StringBuilder builder = new StringBuilder();
         String inputLine;
-        while ((inputLine = reader.readLine()) != null)
-            builder.append(inputLine).append(System.lineSeparator());
-
-        reader.close();
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(
+                        connection.getInputStream(), "UTF-8"))) {
+            while ((inputLine = reader.readLine()) != null)
+                builder.append(inputLine).append(System.lineSeparator());
+        }
         return builder.toString();
     }
 
@@ -323,17 +322,16 @@ public class ZPEHelperFunctions {
     public static ZPEType urlToJson(String url) throws IOException, ZPERuntimeException, MalformedJSONException {
         URL website = new URL(url);
         URLConnection connection = website.openConnection();
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(
-                        connection.getInputStream(), "UTF-8"));
-
         StringBuilder builder = new StringBuilder();
         String inputLine;
-        while ((inputLine = reader.readLine()) != null) {
-            // Lines are joined with no separator; JSON needs no line breaks between tokens.
-            builder.append(inputLine);
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(
+                        connection.getInputStream(), "UTF-8"))) {
+            while ((inputLine = reader.readLine()) != null) {
+                // Lines are joined with no separator; JSON needs no line breaks between tokens.
+                builder.append(inputLine);
+            }
         }
-        reader.close();
         String json = builder.toString();
 
 
@@ -404,7 +402,7 @@ public class ZPEHelperFunctions {
             return 124;
         } else if (v instanceof ZPEMap) {
             return 123;
-        } else if ((v.toString().equals("true") || v.toString().equals("false"))) {
+        } else if (v instanceof ZPEBoolean) {
             return 121;
         } else if (v instanceof ZPEObject) {
             return 125;
@@ -1146,9 +1144,8 @@ public class ZPEHelperFunctions {
         // The file under INSTALL_PATH is overwritten, not appended to.
         BufferedWriter writer = new BufferedWriter(new FileWriter(ZPEInstance.INSTALL_PATH + "/" + hFile));
 
-        // The loop stops at size - 1, so the last history entry is never written; empty entries
-        // are skipped.
-        for (int i = 0; i < reader.getHistory().size() - 1; i++) {
+        // Empty entries are skipped, and the last entry has no newline after it.
+        for (int i = 0; i < reader.getHistory().size(); i++) {
             if (!reader.getHistory().get(i).isEmpty()) {
                 writer.write(reader.getHistory().get(i));
                 if (i < reader.getHistory().size() - 1) {
@@ -1224,9 +1221,7 @@ public class ZPEHelperFunctions {
         Stack<String> data = new Stack<>();
         // A missing history file leaves the reader's history as it was.
         if (new File(ZPEInstance.INSTALL_PATH + "/" + hFile).exists()) {
-            try {
-                BufferedReader freader = new BufferedReader(new FileReader(ZPEInstance.INSTALL_PATH + "/" + hFile));
-
+            try (BufferedReader freader = new BufferedReader(new FileReader(ZPEInstance.INSTALL_PATH + "/" + hFile))) {
                 String line = freader.readLine();
                 while (line != null) {
                     data.add(line);
@@ -1336,7 +1331,7 @@ public class ZPEHelperFunctions {
                 profiles = profiles + solnotra.HelperFunctions.getResource("/files/profiles/bash_profile") + "\r\n";
             }
 
-            if (new File(home + "/.bash_rc").exists()) {
+            if (new File(home + "/.bashrc").exists()) {
                 profiles = profiles + solnotra.HelperFunctions.getResource("/files/profiles/bash_rc") + "\r\n";
             }
 
@@ -1381,6 +1376,7 @@ public class ZPEHelperFunctions {
         StringBuilder output = new StringBuilder();
         boolean inCode = false;
         boolean inItalic = false;
+        boolean inFunction = false;
 
         for (int pos = 0; pos < description.length(); pos++) {
             boolean hasNext = pos + 1 < description.length();
@@ -1403,12 +1399,12 @@ public class ZPEHelperFunctions {
                 inItalic = !inItalic;
                 pos++;
             } else if (hasNext && description.charAt(pos) == '~' && description.charAt(pos + 1) == '~') {
-                if (inItalic) {
+                if (inFunction) {
                     output.append("</span>");
                 } else {
                     output.append("<span class='function'>");
                 }
-                inItalic = !inItalic;
+                inFunction = !inFunction;
                 pos++;
             } else if (description.charAt(pos) == '\"') {
                 output.append("<span class='string'>\"");

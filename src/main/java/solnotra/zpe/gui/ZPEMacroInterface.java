@@ -211,8 +211,8 @@ public class ZPEMacroInterface extends JFrame
                 try
                 {
                     // The final argument is passed as false to writeFile; the written name is the
-                    // chosen path with ".yas" appended.
-                    HelperFunctions.writeFile(file.getAbsolutePath() + "." + extension,mainEditor.getText(),false);
+                    // chosen path with ".yas" appended unless it already ends in it.
+                    HelperFunctions.writeFile(file.getAbsolutePath() + (file.getName().endsWith("." + extension) ? "" : "." + extension),mainEditor.getText(),false);
                 }
                 catch (IOException ioException)
                 {

@@ -125,9 +125,11 @@ public class SocketObject extends ZPEStructure {
             }
 
             int port_number = HelperFunctions.stringToInteger(parameters.get("port").toString());
-            try {
-                _serverSocket = new ServerSocket(port_number);
-                _clientSocket = _serverSocket.accept();
+            // Both sockets are closed when the call returns, on every path, so the port is free for
+            // the next open.
+            try (ServerSocket server = new ServerSocket(port_number); Socket client = server.accept()) {
+                _serverSocket = server;
+                _clientSocket = client;
                 _out = new PrintWriter(_clientSocket.getOutputStream());
                 _in = new BufferedReader(new InputStreamReader(
                         _clientSocket.getInputStream()));

@@ -173,6 +173,8 @@ public class ZENClient
                     send("pwd:" + s, false);
                 } else if (content.equals("password_incorrect")) {
                     System.out.println("Incorrect password");
+                    kkSocket.close();
+                    terminal.close();
                     throw new ZENAuthenticationException("Connection refused.");                    
                 } else if (content.equals("server_command_list")) {
                     while ((line = in.readLine()) != null) {
@@ -411,7 +413,7 @@ public class ZENClient
             try {
                 sendCommand(lineinput);
             }catch (Exception e){
-
+                System.err.println("Failed to execute server command.");
             }
         } else if (lineinput.startsWith("bye")) {
 

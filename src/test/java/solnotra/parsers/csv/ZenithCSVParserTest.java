@@ -2,6 +2,7 @@ package solnotra.parsers.csv;
 
 import org.junit.jupiter.api.Test;
 import solnotra.zpe.types.ZPEList;
+import solnotra.zpe.types.ZPEString;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -20,5 +21,15 @@ class ZenithCSVParserTest {
     @Test
     void fieldsAreTrimmedAndCrLfEndsARow() {
         assertEquals("[[a, b c], [d]]", new ZenithCSVParser().CSV_String_To_ZPEList(" a ,  b c \r\nd").toString());
+    }
+
+    @Test
+    void emptyRowsQuotesAndFlatListsGiveWellFormedCsv() {
+        ZenithCSVParser parser = new ZenithCSVParser();
+        ZPEList rows = (ZPEList) parser.CSV_String_To_ZPEList("\nx\n\n");
+        ((ZPEList) rows.get(1)).add(new ZPEString("say \"hi\""));
+        String n = System.lineSeparator();
+        assertEquals(n + "\"x\",\"say \"\"hi\"\"\"" + n + n, parser.ZPEList_To_CSV(rows));
+        assertEquals("\"x\",\"say \"\"hi\"\"\"", parser.ZPEList_To_CSV((ZPEList) rows.get(1)));
     }
 }

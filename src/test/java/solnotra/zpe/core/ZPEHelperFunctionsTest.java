@@ -72,7 +72,7 @@ class ZPEHelperFunctionsTest {
         ZPEObject object = new ZPEObject(new ZPERuntimeEnvironment(), null, "o");
         assertEquals(-4, ZPEHelperFunctions.getDataType(null));
         assertEquals(-3, ZPEHelperFunctions.getDataType(new Undefined()));
-        assertEquals(121, ZPEHelperFunctions.getDataType(new ZPEString("true")));
+        assertEquals(119, ZPEHelperFunctions.getDataType(new ZPEString("true")));
         assertEquals(120, ZPEHelperFunctions.getDataType(new ZPENumber(2)));
         assertEquals(119, ZPEHelperFunctions.getDataType(new ZPEString("2")));
         assertEquals(125, ZPEHelperFunctions.getDataType(object));
@@ -228,7 +228,7 @@ class ZPEHelperFunctionsTest {
                 out.getHistory().add(line);
             }
             ZPEHelperFunctions.saveHistory(out, "h.txt");
-            assertEquals("one\ntwo\n", Files.readString(dir.resolve("h.txt")));
+            assertEquals("one\ntwo\nlast", Files.readString(dir.resolve("h.txt")));
 
             LineReader in = reader();
             in.getHistory().add("kept");
@@ -286,6 +286,7 @@ class ZPEHelperFunctionsTest {
             DatagramPacket packet = new DatagramPacket(new byte[200], 200);
             listener.receive(packet);
             assertEquals(102, packet.getLength());
+            assertTrue(packet.getPort() > 1023, "sent from a port a normal user may bind: " + packet.getPort());
             byte[] mac = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB};
             for (int i = 0; i < 102; i++) {
                 assertEquals(i < 6 ? (byte) 0xFF : mac[i % 6], packet.getData()[i]);

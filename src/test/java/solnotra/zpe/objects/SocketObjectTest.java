@@ -15,6 +15,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -36,6 +37,16 @@ class SocketObjectTest {
     static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             return s.getLocalPort();
+        }
+    }
+
+    static Socket connect(int port) throws Exception {
+        while (true) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (ConnectException e) {
+                Thread.sleep(50);
+            }
         }
     }
 
@@ -61,14 +72,7 @@ class SocketObjectTest {
         FutureTask<List<String>> script = new FutureTask<>(() -> run("$s = new Socket()\nprint($s->open(" + port
                 + ", function($line) { print(\"got \" + $line); $s->write(\"echo \" + $line) }))"));
         new Thread(script).start();
-        Socket peer = null;
-        while (peer == null) {
-            try {
-                peer = new Socket("127.0.0.1", port);
-            } catch (ConnectException e) {
-                Thread.sleep(50);
-            }
-        }
+        Socket peer = connect(port);
         PrintWriter w = new PrintWriter(peer.getOutputStream(), true);
         BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
         w.println("a");
@@ -77,5 +81,27 @@ class SocketObjectTest {
         assertEquals("echo b", in.readLine());
         peer.close();
         assertEquals(List.of("got a", "got b", "true"), script.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void openFreesItsPortForTheNextOpen() throws Exception {
+        int port = freePort();
+        String open = "print($s->open(" + port + ", function($line) { $s->write($line) }))\n";
+        FutureTask<List<String>> script = new FutureTask<>(() -> run("$s = new Socket()\n" + open + open));
+        new Thread(script).start();
+        for (String line : new String[]{"a", "b"}) {
+            String echo = null;
+            while (echo == null) {
+                try (Socket peer = connect(port)) {
+                    peer.setSoTimeout(5000);
+                    peer.getOutputStream().write((line + "\n").getBytes());
+                    echo = new BufferedReader(new InputStreamReader(peer.getInputStream())).readLine();
+                } catch (SocketException e) {
+                    // reset by the first open's listener as it closed: connect again
+                }
+            }
+            assertEquals(line, echo);
+        }
+        assertEquals(List.of("true", "true"), script.get(10, TimeUnit.SECONDS));
     }
 }
