@@ -165,10 +165,10 @@ class UIDemo extends BalfWindow {
 
         _frame.getContentPane().revalidate();
         _frame.getContentPane().repaint();
-        // pack runs immediately and again on the event thread after the revalidate and repaint
-        // above.
-        SwingUtilities.invokeLater(_frame::pack);
-        pack();
+        // validate runs immediately and again on the event thread after the revalidate and repaint
+        // above, laying the window out at the bounds set here without resizing it.
+        SwingUtilities.invokeLater(_frame::validate);
+        validate();
     }
 
 

@@ -79,4 +79,29 @@ class UIDemoTest {
             demo.dispose();
         }
     }
+
+    @Test
+    void maximiseFillsTheScreen() throws Exception {
+        var demo = new UIDemo() {
+            int state; // as above
+
+            @Override
+            public void setExtendedState(int s) {
+                state = s;
+            }
+
+            @Override
+            public int getExtendedState() {
+                return state;
+            }
+        };
+        demo.setVisible(true);
+        try {
+            click(find(demo.getTitleBar(), BalfTitleBar.WindowControlButton.class).get(1), MouseEvent.BUTTON1, 1);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds(), demo.getBounds());
+        } finally {
+            demo.dispose();
+        }
+    }
 }

@@ -1,10 +1,12 @@
 package solnotra.dialogs;
 
 import java.awt.Font;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -36,7 +38,7 @@ public class OutputViewer extends JFrame {
         JScrollPane scrollPane = new JScrollPane(textArea);
         add(scrollPane);
 
-        this.outputLines = new ArrayList<>();
+        this.outputLines = Collections.synchronizedList(new ArrayList<>());
 
         // A null list is treated as empty.
         if(outputLines == null){
@@ -74,7 +76,7 @@ public class OutputViewer extends JFrame {
      */
     private static void redirectSystemOut(OutputViewer viewer) {
         OutputStream customOut = new OutputStream() {
-            private final StringBuilder buffer = new StringBuilder();
+            private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             // This is captured before System.setOut, so the echo goes to the previous stdout
             // instead of back into this stream.
             private final OutputStream orgOut = System.out;
@@ -82,7 +84,7 @@ public class OutputViewer extends JFrame {
             public void write(int b) throws IOException {
                 char c = (char) b;
                 orgOut.write(c);
-                buffer.append(c);
+                buffer.write(b);
                 if (c == '\n') {
                     flushBuffer();
                 }
@@ -95,7 +97,7 @@ public class OutputViewer extends JFrame {
                 if (!line.isEmpty()) {
                     viewer.addLine(line);
                 }
-                buffer.setLength(0);
+                buffer.reset();
             }
 
             @Override

@@ -2,6 +2,7 @@ package solnotra.ui;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -53,13 +54,16 @@ public class BalfContextMenu extends JPopupMenu {
     }
 
     // addListener calls this at once with the current state, so darkMode and the foreground are
-    // set before the constructor returns.
+    // set before the constructor returns. The items already added take the new foreground too.
     BalfLafManager.getInstance().addListener((BalfLafManager.DarkModeListener) enabled -> {
       darkMode = enabled;
       if (enabled) {
         setForeground(Color.white);
       } else {
         setForeground(this.mainForeground);
+      }
+      for (Component c : getComponents()) {
+        c.setForeground(getForeground());
       }
 
       repaint();
@@ -120,7 +124,7 @@ public class BalfContextMenu extends JPopupMenu {
       // Non-opaque, so the superclass paint does not fill over the background drawn in
       // paintComponent.
       setOpaque(false);
-      setForeground(this.contextMenu.mainForeground);
+      setForeground(this.contextMenu.getForeground());
       this.setBorder(borderStyle);
       // A placeholder keeps the superclass laying out text as if an icon were present, while the
       // real icon is painted by hand.
@@ -132,10 +136,10 @@ public class BalfContextMenu extends JPopupMenu {
         this.setFont(new Font("Segoe UI", Font.PLAIN, 12));
       }
 
-      // Runs on every model change (armed, pressed, rollover), so the text stays mainForeground
-      // rather than a selection colour.
+      // Runs on every model change (armed, pressed, rollover), so the text stays the menu's
+      // foreground (mainForeground, or white in dark mode) rather than a selection colour.
       this.getModel().addChangeListener(e -> {
-        this.setForeground(this.contextMenu.mainForeground);
+        this.setForeground(this.contextMenu.getForeground());
         this.repaint();
       });
 

@@ -163,8 +163,9 @@ public class BalfMenuBar extends JMenuBar{
 
     // Iterate through all components within the custom menu
     for (Component comp : customMenu.getMenuComponents()) {
-      // Menu must be tested first, and CheckBoxMenuItem before MenuItem, because CheckBoxMenuItem
-      // extends MenuItem and would otherwise be converted as a plain item.
+      // Menu must be tested first, and CheckBoxMenuItem before the other items, because
+      // CheckBoxMenuItem extends MenuItem and would otherwise be converted as a plain item. Items
+      // made by add(String) and plain Swing items are converted as plain items too.
       if (comp instanceof Menu) {
         // RECURSIVE CALL: If it's a nested BalfMenuBar.Menu, convert it and add it as a sub-menu
         jMenu.add(convertCustomMenuToJMenu((Menu) comp));
@@ -188,11 +189,11 @@ public class BalfMenuBar extends JMenuBar{
 
         jMenu.add(jCheck);
       }
-      else if (comp instanceof MenuItem) {
+      else if (comp instanceof JMenuItem && !(comp instanceof JMenu)) {
         // Handle standard MenuItem
-        MenuItem customItem = (MenuItem) comp;
+        JMenuItem customItem = (JMenuItem) comp;
         JMenuItem jItem = new JMenuItem(customItem.getText());
-        customItem.link = jItem;
+        if (customItem instanceof MenuItem) ((MenuItem) customItem).link = jItem;
         jItem.setAccelerator(customItem.getAccelerator());
 
         // Transfer ActionListeners
@@ -408,7 +409,7 @@ public class BalfMenuBar extends JMenuBar{
 
 
       // A menu whose owner is the bar, meaning a top-level menu, uses the bar foreground when
-      // hovered or armed; all other states use the menu foreground.
+      // hovered or armed; all other states use the menu foreground, or white at rest in dark mode.
       getModel().addChangeListener(e -> {
         ButtonModel model = getModel();
 
@@ -433,9 +434,9 @@ public class BalfMenuBar extends JMenuBar{
 
         } else {
 
-          // Default state: Use Menu Foreground color
+          // Default state: Use Menu Foreground color, or white in dark mode
 
-          setForeground(menuBar.menuForegroundColor);
+          setForeground(menuBar.darkMode ? Color.white : menuBar.menuForegroundColor);
 
         }
 
@@ -618,6 +619,7 @@ public class BalfMenuBar extends JMenuBar{
 
         ico.paintIcon(this, g2, iconX, iconY);
       }
+      g2.dispose();
       super.paintComponent(g);
     }
 
@@ -707,10 +709,10 @@ public class BalfMenuBar extends JMenuBar{
         this.repaint();
       });
 
-      // Any model change, including rollover and arming, resets the foreground to the menu colour,
-      // so hover is shown only by the background drawn in paintComponent.
+      // Any model change, including rollover and arming, resets the foreground to the menu colour
+      // (white in dark mode), so hover is shown only by the background drawn in paintComponent.
       getModel().addChangeListener(e -> {
-        setForeground(menuBar.menuForegroundColor);
+        setForeground(menuBar.darkMode ? Color.white : menuBar.menuForegroundColor);
         this.repaint();
       });
 

@@ -3,8 +3,8 @@
  * shows a popup list of suggestions filtered by the typed text. Every document change runs
  * showSuggestions, which matches the trimmed, lower-cased input against each suggestion's match
  * text and lists the display text of each hit under the field. A click on the list, or Enter while
- * an item is selected, passes the selected display text to every suggestion listener. Enter with
- * nothing selected passes the field text to the key-press listeners instead. Dark mode is followed
+ * the popup shows a selected item, passes the selected display text to every suggestion listener.
+ * Any other Enter passes the field text to the key-press listeners instead. Dark mode is followed
  * through manager callbacks in both the field and its list.
  */
 package solnotra.ui;
@@ -219,8 +219,9 @@ public class BalfSearchBox extends JTextField {
                     else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         // showSuggestions selects the first match whenever it shows the popup. So
                         // Enter after typing matching text reports that first suggestion, and the
-                        // key-press listeners receive the typed text only when no row is selected.
-                        if(suggestionList.getSelectedIndex()!=-1) {
+                        // key-press listeners receive the typed text when the popup is hidden or no
+                        // row is selected.
+                        if(suggestionPopup.isVisible() && suggestionList.getSelectedIndex()!=-1) {
                             for (SearchSuggestedClickListener l : suggestionListeners) {
                                 l.onSearchSuggestionClicked(suggestionList.getSelectedValue());
                             }
@@ -323,6 +324,7 @@ public class BalfSearchBox extends JTextField {
             int y = (height - fm.getHeight()) / 2 + fm.getAscent();
             g2.drawString(searchText, 7, y);
         }
+        g2.dispose();
 
         super.paintComponent(g);
     }
@@ -410,7 +412,8 @@ public class BalfSearchBox extends JTextField {
     }
 
     /**
-     * Receives the full, untrimmed field text when Enter is released with no suggestion selected.
+     * Receives the full, untrimmed field text when Enter is released with no suggestion selected in
+     * the shown popup.
      */
     public interface KeyPressListener {
         void onKeyPress(String text);

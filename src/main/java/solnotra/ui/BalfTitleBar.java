@@ -340,7 +340,7 @@ public class BalfTitleBar extends JPanel {
                     windowsCloseButton.setRounded(_rounded);
                 }
 
-                paintComponent(this.getGraphics());
+                repaint();
             });
             buttonPanel.add(maxBtn);
 
@@ -441,11 +441,13 @@ public class BalfTitleBar extends JPanel {
     }
 
     /**
-     * Repeats the maximise handling from outside the mouse handlers, but here the rounding flag is
-     * computed before the callback runs, so it reflects the state from before any change the
-     * callback makes.
+     * Repeats the maximise handling from outside the mouse handlers; as there, the callback runs
+     * first, so the rounding flag reflects any change the callback makes.
      */
     void activateMaximise() {
+        if (maximiseButtonListener != null) {
+            maximiseButtonListener.onMaximiseButtonClicked(null);
+        }
         if (roundedCorners > 0) {
             _rounded = (_frame.getExtendedState() & Frame.MAXIMIZED_BOTH) != Frame.MAXIMIZED_BOTH;
             if(windowsCloseButton != null){
@@ -454,10 +456,7 @@ public class BalfTitleBar extends JPanel {
         } else {
             _rounded = false;
         }
-        if (maximiseButtonListener != null) {
-            maximiseButtonListener.onMaximiseButtonClicked(null);
-        }
-        paintComponent(this.getGraphics());
+        repaint();
     }
 
     /**

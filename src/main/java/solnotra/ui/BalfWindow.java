@@ -320,8 +320,7 @@ public class BalfWindow extends JFrame {
     }
 
     // Only the exact string "true" acts. When the title bar exists, its own maximise handling is
-    // used; otherwise the extended state is toggled, so an already maximised frame goes back to
-    // NORMAL.
+    // used; otherwise the frame is maximised, and an already maximised frame stays maximised.
     if (mainProperties.containsKey("MAXIMISED")) {
       if (mainProperties.get("MAXIMISED").toString().equals("true")) {
         if (titleBar != null) {
@@ -330,7 +329,7 @@ public class BalfWindow extends JFrame {
           if (this.getExtendedState() != JFrame.MAXIMIZED_BOTH) {
             this.setExtendedState(JFrame.MAXIMIZED_BOTH);
           } else {
-            this.setExtendedState(JFrame.NORMAL);
+            this.setExtendedState(JFrame.MAXIMIZED_BOTH);
           }
         }
       }
@@ -760,7 +759,7 @@ public class BalfWindow extends JFrame {
           public void mousePressed(MouseEvent e) {
             // Records the press point that the drag deltas are measured from, whether or not the
             // press is inside an edge band.
-            initialClick = e.getPoint();
+            initialClick = e.getLocationOnScreen();
             dragging = true;
           }
 
@@ -795,8 +794,8 @@ public class BalfWindow extends JFrame {
 
             // The delta runs from the previous event, because initialClick is reset after each
             // step, so each call applies only the movement since the last one.
-            int dx = e.getX() - initialClick.x;
-            int dy = e.getY() - initialClick.y;
+            int dx = e.getXOnScreen() - initialClick.x;
+            int dy = e.getYOnScreen() - initialClick.y;
             Rectangle bounds = frame.getBounds();
             // mouseMoved is not delivered during a drag, so the cursor set on hover stays fixed
             // and keeps choosing the edges for the whole drag.
@@ -832,7 +831,7 @@ public class BalfWindow extends JFrame {
             }
 
             frame.setBounds(bounds);
-            initialClick = e.getPoint();
+            initialClick = e.getLocationOnScreen();
           }
         });
       }

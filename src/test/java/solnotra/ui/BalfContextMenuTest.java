@@ -30,4 +30,22 @@ class BalfContextMenuTest {
         m.toggleDarkMode(false);
         assertEquals(Color.BLACK, menu.getForeground());
     }
+
+    @Test
+    void itemTextTurnsWhiteInDarkMode() {
+        BalfLafManager m = BalfLafManager.getInstance();
+        m.toggleDarkMode(false);
+        var menu = new BalfContextMenu(Color.BLACK, Color.BLACK, null, Color.GREEN);
+        var item = new BalfContextMenu.MenuItem("Copy", menu);
+        menu.add(item);
+        m.toggleDarkMode(true);
+        try {
+            assertEquals(Color.WHITE, item.getForeground());
+            item.getModel().setRollover(true);
+            assertEquals(Color.WHITE, item.getForeground());
+        } finally {
+            m.toggleDarkMode(false);
+        }
+        assertEquals(Color.BLACK, item.getForeground());
+    }
 }

@@ -73,4 +73,35 @@ class BalfMenuBarTest {
         bar.setColours(Color.RED, Color.ORANGE, Color.YELLOW);
         assertEquals(Color.YELLOW, top.getForeground());
     }
+
+    @Test
+    void toJMenuBarKeepsItemsAddedAsTextOrPlainSwingItems() {
+        var file = new BalfMenuBar.Menu("File", bar);
+        bar.add(file);
+        List<String> saved = new ArrayList<>();
+        file.add("Save").addActionListener(e -> saved.add("save"));
+        file.add(new JMenuItem("Plain"));
+        JMenu jFile = bar.toJMenuBar().getMenu(0);
+        assertEquals(2, jFile.getMenuComponentCount());
+        jFile.getItem(0).doClick();
+        assertEquals(List.of("save"), saved);
+        assertEquals("Plain", jFile.getItem(1).getText());
+    }
+
+    @Test
+    void itemTextStaysWhiteInDarkModeAfterHover() {
+        BalfLafManager.getInstance().toggleDarkMode(true);
+        try {
+            var dark = new BalfMenuBar(Color.BLUE, Color.CYAN, Color.WHITE, Color.GRAY, Color.BLACK);
+            var item = new BalfMenuBar.MenuItem("Open", dark);
+            var sub = new BalfMenuBar.Menu("Recent", dark);
+            for (AbstractButton b : List.of(item, sub)) {
+                b.getModel().setRollover(true);
+                b.getModel().setRollover(false);
+                assertEquals(Color.WHITE, b.getForeground());
+            }
+        } finally {
+            BalfLafManager.getInstance().toggleDarkMode(false);
+        }
+    }
 }

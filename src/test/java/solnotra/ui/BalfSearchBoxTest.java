@@ -68,4 +68,24 @@ class BalfSearchBoxTest {
             frame.dispose();
         }
     }
+
+    @Test
+    void enterAfterTheMatchesAreGoneSendsTheText() throws Exception {
+        var frame = new JFrame();
+        frame.add(box);
+        frame.pack();
+        frame.setVisible(true);
+        try {
+            BalfWindowTest.waitFor(box::isShowing);
+            type("ja");
+            assertTrue(box.suggestionPopup.isVisible());
+            type("jaz");
+            assertFalse(box.suggestionPopup.isVisible());
+            key(KeyEvent.VK_ENTER);
+            assertEquals(List.of(), chosen);
+            assertEquals(List.of("jaz"), typed);
+        } finally {
+            frame.dispose();
+        }
+    }
 }

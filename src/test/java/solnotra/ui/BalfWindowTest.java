@@ -149,4 +149,19 @@ public class BalfWindowTest {
         w.readStandardProperties(p);
         assertEquals(new Rectangle(-3, 1, 640, 0), w.getBounds());
     }
+
+    @Test
+    void draggingTheLeftEdgeFollowsThePointer() {
+        var w = new BalfWindow("Edge", 0, Color.BLUE, Color.CYAN, Color.WHITE);
+        w.initialise();
+        w.setBounds(100, 100, 400, 300);
+        w.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
+        Container pane = w.getContentPane();
+        // x in the pane, which moves with the frame, then x on screen
+        for (int[] e : new int[][] {{MouseEvent.MOUSE_PRESSED, 3, 103}, {MouseEvent.MOUSE_DRAGGED, -7, 93},
+                {MouseEvent.MOUSE_DRAGGED, 3, 93}}) {
+            pane.dispatchEvent(new MouseEvent(pane, e[0], 0, 0, e[1], 50, e[2], 150, 1, false, MouseEvent.BUTTON1));
+        }
+        assertEquals(new Rectangle(90, 100, 410, 300), w.getBounds());
+    }
 }
