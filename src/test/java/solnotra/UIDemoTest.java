@@ -67,6 +67,8 @@ class UIDemoTest {
             click(max, MouseEvent.BUTTON1, 1);
             assertEquals(Frame.MAXIMIZED_BOTH, demo.getExtendedState());
             assertEquals(screen.getLocation(), demo.getLocation());
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(screen, demo.getBounds());
             click(max, MouseEvent.BUTTON1, 1);
             assertEquals(Frame.NORMAL, demo.getExtendedState());
             assertEquals(new Rectangle(screen.x + (screen.width - 800) / 2,
@@ -75,31 +77,6 @@ class UIDemoTest {
             Field close = BalfTitleBar.class.getDeclaredField("closeListener");
             close.setAccessible(true);
             assertNotNull(close.get(demo.getTitleBar()));
-        } finally {
-            demo.dispose();
-        }
-    }
-
-    @Test
-    void maximiseFillsTheScreen() throws Exception {
-        var demo = new UIDemo() {
-            int state; // as above
-
-            @Override
-            public void setExtendedState(int s) {
-                state = s;
-            }
-
-            @Override
-            public int getExtendedState() {
-                return state;
-            }
-        };
-        demo.setVisible(true);
-        try {
-            click(find(demo.getTitleBar(), BalfTitleBar.WindowControlButton.class).get(1), MouseEvent.BUTTON1, 1);
-            SwingUtilities.invokeAndWait(() -> { });
-            assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds(), demo.getBounds());
         } finally {
             demo.dispose();
         }

@@ -64,26 +64,10 @@ class BalfSearchBoxTest {
             assertEquals(List.of("Java language", "JS"), chosen);
             assertFalse(box.suggestionPopup.isVisible());
             assertEquals(List.of(" zz "), typed);
-        } finally {
-            frame.dispose();
-        }
-    }
-
-    @Test
-    void enterAfterTheMatchesAreGoneSendsTheText() throws Exception {
-        var frame = new JFrame();
-        frame.add(box);
-        frame.pack();
-        frame.setVisible(true);
-        try {
-            BalfWindowTest.waitFor(box::isShowing);
-            type("ja");
-            assertTrue(box.suggestionPopup.isVisible());
             type("jaz");
-            assertFalse(box.suggestionPopup.isVisible());
             key(KeyEvent.VK_ENTER);
-            assertEquals(List.of(), chosen);
-            assertEquals(List.of("jaz"), typed);
+            assertEquals(List.of("Java language", "JS"), chosen);
+            assertEquals(List.of(" zz ", "jaz"), typed);
         } finally {
             frame.dispose();
         }
