@@ -22,13 +22,11 @@ public class ApacheHandler {
             
             String content = HelperFunctions.readFileAsString(file, "utf-8");
             
-            ZENWebParser zenWebParserr = new ZENWebParser(5);
-            
             HashMap<String, ZPEType> variables = new HashMap<>();
             
             String failure = null;
             try{
-                return zenWebParserr.parse(content, variables);
+                return zenWebParser.parse(content, variables);
             }catch(Exception e){
                 failure = e.getMessage();
             }

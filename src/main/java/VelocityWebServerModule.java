@@ -30,15 +30,15 @@ public class VelocityWebServerModule implements VelocityRequestHandler {
         for(String arg : arguments){
             // Only the first '=' splits the pair and later ones stay in the value, so "a=b=c"
             // gives key "a" and value "b=c".
-            int name = arg.length();
+            int nameEnd = arg.length();
             for(int i = 0; i < arg.length(); i++){
                 if(arg.charAt(i) == '='){
-                    name = i;
+                    nameEnd = i;
                     break;
                 }
             }
-            result.put(new ZPEString(URLDecoder.decode(arg.substring(0, name), StandardCharsets.UTF_8)),
-                    new ZPEString(URLDecoder.decode(arg.substring(Math.min(name + 1, arg.length())), StandardCharsets.UTF_8)));
+            result.put(new ZPEString(URLDecoder.decode(arg.substring(0, nameEnd), StandardCharsets.UTF_8)),
+                    new ZPEString(URLDecoder.decode(arg.substring(Math.min(nameEnd + 1, arg.length())), StandardCharsets.UTF_8)));
         }
         
         return result;
@@ -74,12 +74,11 @@ public class VelocityWebServerModule implements VelocityRequestHandler {
             HashMap<String, String> headers = zenWebParser.getHeaders();
             headers.put("X-Powered-By", "ZPE/YASS 1.13.8");
             
-            String http_header = "200";
             
             
            
             // The status is always 200 here, whatever the script did.
-            result.setStatus(HelperFunctions.stringToInteger(http_header));
+            result.setStatus(200);
             result.setHeaders(headers);
             result.setContent(output);
             return result;

@@ -61,7 +61,7 @@ import javax.swing.text.SimpleAttributeSet;
 public class ZPEMacroInterface extends JFrame
 {
     private static final long serialVersionUID = 4508802298090684343L;
-    static FileNameExtensionFilter filter1 = new FileNameExtensionFilter("YASS files (*.yas)", "yas");
+    static FileNameExtensionFilter yassFilter = new FileNameExtensionFilter("YASS files (*.yas)", "yas");
     private final ZPEMacroInterface _this = this;
     private final JTextArea outputBox;
     private final JEditorPane mainEditor;
@@ -156,7 +156,7 @@ public class ZPEMacroInterface extends JFrame
         // and a single quote; the third is the prefix that marks variables in YASS code.
         mainSyntax = new CodeEditorView(YASSKeywords, "\"'", "$");
         mainSyntax.setAttributeColor(CodeEditorView.ATTR_TYPE.Normal, Color.black);
-        mainEditor = (JEditorPane) mainSyntax.getEditPane();
+        mainEditor = mainSyntax.getEditPane();
         mainEditor.setBorder(BorderFactory.createEmptyBorder(10, 5, 5, 5));
 
         mainScroller.setViewportView(mainEditor);
@@ -198,7 +198,7 @@ public class ZPEMacroInterface extends JFrame
         mntmSaveAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, modifierKey));
         mntmSaveAs.addActionListener(e -> {
             final JFileChooser fc = new JFileChooser();
-            fc.addChoosableFileFilter(filter1);
+            fc.addChoosableFileFilter(yassFilter);
             // Only the YASS filter is offered when saving, so the user cannot choose another file
             // type in the dialog.
             fc.setAcceptAllFileFilterUsed(false);
@@ -230,7 +230,7 @@ public class ZPEMacroInterface extends JFrame
         mntmOpenMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, modifierKey));
         mntmOpenMenuItem.addActionListener(e -> {
             final JFileChooser fc = new JFileChooser();
-            fc.addChoosableFileFilter(filter1);
+            fc.addChoosableFileFilter(yassFilter);
             int returnVal = fc.showOpenDialog(getContentPane());
             if (returnVal == JFileChooser.APPROVE_OPTION)
             {
@@ -303,10 +303,10 @@ public class ZPEMacroInterface extends JFrame
         BalfMenuBar.Menu helpMenu = new BalfMenuBar.Menu("Help", menuBar);
         menuBar.add(helpMenu);
 
-        BalfMenuBar.MenuItem mntmNewMenuItem = new BalfMenuBar.MenuItem("About ZPE", menuBar);
-        helpMenu.add(mntmNewMenuItem);
+        BalfMenuBar.MenuItem mntmAbout = new BalfMenuBar.MenuItem("About ZPE", menuBar);
+        helpMenu.add(mntmAbout);
 
-        mntmNewMenuItem.addActionListener(e -> {
+        mntmAbout.addActionListener(e -> {
             String msg = "";
             msg += "ZPE version 1.13.8." + ZPE.getBuildVersion() + " [Colliergate]\n";
             msg += "Built on: " + ZPE.getBuildDate() + " at " + ZPE.getBuildTime() + "\n";
@@ -368,10 +368,10 @@ public class ZPEMacroInterface extends JFrame
 
         helpMenu.add(new BalfMenuBar.Separator(menuBar));
 
-        BalfMenuBar.MenuItem mntmNewMenuItem2 = new BalfMenuBar.MenuItem("Visit the ZPE website", menuBar);
-        helpMenu.add(mntmNewMenuItem2);
+        BalfMenuBar.MenuItem mntmVisitWebsite = new BalfMenuBar.MenuItem("Visit the ZPE website", menuBar);
+        helpMenu.add(mntmVisitWebsite);
 
-        mntmNewMenuItem2.addActionListener(e -> {
+        mntmVisitWebsite.addActionListener(e -> {
             try
             {
                 HelperFunctions.openWebsite("https://www.zpe-project.example/projects/zpe/");

@@ -114,7 +114,7 @@ public class SocketObject extends ZPEStructure {
             ZPEFunction f = (ZPEFunction) parameters.get("function");
             // Assumes the callback declares at least one parameter; each received line is passed
             // through the first one.
-            String name = (String) f.getParameterNames().get(0);
+            String name = f.getParameterNames().get(0);
             
             try {
             	// Declare the callback's first parameter with type code 118

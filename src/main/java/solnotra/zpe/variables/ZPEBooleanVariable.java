@@ -17,16 +17,16 @@ public class ZPEBooleanVariable extends ZPEVariable {
 
     private ZPEBoolean boolValue = new ZPEBoolean(false);
 
-    public ZPEBooleanVariable(String id, ZPEBoolean boolValue, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPEBooleanVariable(String id, ZPEBoolean boolValue, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, boolValue, name);
+        super(id, boolValue, parent);
         this.boolValue = boolValue;
 
     }
 
-    public ZPEBooleanVariable(String id, ZPEBoolean boolValue, int scopeStk, int executionStk, ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+    public ZPEBooleanVariable(String id, ZPEBoolean boolValue, int scopeStk, int executionStk, ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, boolValue, scopeStk, executionStk, name, type);
+        super(id, boolValue, scopeStk, executionStk, parent, type);
         this.boolValue = boolValue;
 
     }

@@ -5,6 +5,7 @@ import solnotra.zpe.core.ZPEVariable;
 import solnotra.zpe.exceptions.ZPERuntimeException;
 import solnotra.zpe.interfaces.ZPEPropertyWrapper;
 import solnotra.zpe.interfaces.ZPEType;
+import solnotra.zpe.parser.v4.YASSByteCodes;
 
 public class ZPEFunctionVariable extends ZPEVariable {
 
@@ -12,16 +13,16 @@ public class ZPEFunctionVariable extends ZPEVariable {
 
     private ZPEFunction functionValue = null;
 
-    public ZPEFunctionVariable(String id, ZPEFunction function, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPEFunctionVariable(String id, ZPEFunction function, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, function, name);
+        super(id, function, parent);
         functionValue = function;
 
     }
 
-    public ZPEFunctionVariable(String id, ZPEFunction function, int scopeStk, int executionStk, ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+    public ZPEFunctionVariable(String id, ZPEFunction function, int scopeStk, int executionStk, ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, function, scopeStk, executionStk, name, type);
+        super(id, function, scopeStk, executionStk, parent, type);
         functionValue = function;
 
     }
@@ -38,7 +39,7 @@ public class ZPEFunctionVariable extends ZPEVariable {
 
     @Override
     public byte getAssignedType() {
-        return 124;
+        return YASSByteCodes.FUNCTION;
     }
 
 }

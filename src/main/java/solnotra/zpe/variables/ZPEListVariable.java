@@ -12,16 +12,16 @@ public class ZPEListVariable extends ZPEVariable {
 
     private ZPEList listValue;
 
-    public ZPEListVariable(String id, ZPEList list, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPEListVariable(String id, ZPEList list, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, list, name);
+        super(id, list, parent);
         listValue = list;
 
     }
 
-    public ZPEListVariable(String id, ZPEList list, int scopeStk, int executionStk, ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+    public ZPEListVariable(String id, ZPEList list, int scopeStk, int executionStk, ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, list, scopeStk, executionStk, name, type);
+        super(id, list, scopeStk, executionStk, parent, type);
         listValue = list;
 
     }

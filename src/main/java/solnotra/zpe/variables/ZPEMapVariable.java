@@ -17,16 +17,16 @@ public class ZPEMapVariable extends ZPEVariable {
 
     private ZPEMap assocValue;
 
-    public ZPEMapVariable(String id, ZPEMap map, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPEMapVariable(String id, ZPEMap map, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, map, name);
+        super(id, map, parent);
         assocValue = map;
 
     }
 
-    public ZPEMapVariable(String id, ZPEMap map, int scopeStk, int executionStk, ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+    public ZPEMapVariable(String id, ZPEMap map, int scopeStk, int executionStk, ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, map, scopeStk, executionStk, name, type);
+        super(id, map, scopeStk, executionStk, parent, type);
         assocValue = map;
 
     }

@@ -14,16 +14,16 @@ public class ZPENumberVariable extends ZPEVariable {
 
     private ZPENumber value;
 
-    public ZPENumberVariable(String id, ZPENumber assignedValue, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPENumberVariable(String id, ZPENumber assignedValue, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, assignedValue, name);
+        super(id, assignedValue, parent);
         setValue(assignedValue);
 
     }
 
-    public ZPENumberVariable(String id, ZPENumber assignedValue, int scopeStk, int executionStk, ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+    public ZPENumberVariable(String id, ZPENumber assignedValue, int scopeStk, int executionStk, ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, assignedValue, scopeStk, executionStk, name, type);
+        super(id, assignedValue, scopeStk, executionStk, parent, type);
         setValue(assignedValue);
 
     }

@@ -16,17 +16,17 @@ public class ZPEObjectVariable extends ZPEVariable {
     private static final long serialVersionUID = -585874420407833921L;
     private ZPEObject objectValue = null;
 
-    public ZPEObjectVariable(String id, ZPEObject assignedValue, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPEObjectVariable(String id, ZPEObject assignedValue, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, assignedValue, name);
+        super(id, assignedValue, parent);
         objectValue = assignedValue;
 
     }
 
     public ZPEObjectVariable(String id, ZPEObject assignedValue, int scopeStk, int executionStk,
-            ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+            ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, assignedValue, scopeStk, executionStk, name, type);
+        super(id, assignedValue, scopeStk, executionStk, parent, type);
         objectValue = assignedValue;
 
     }

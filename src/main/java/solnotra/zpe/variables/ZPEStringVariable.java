@@ -13,17 +13,17 @@ public class ZPEStringVariable extends ZPEVariable {
 
     private ZPEString strvalue = null;
 
-    public ZPEStringVariable(String id, ZPEString assignedValue, ZPEPropertyWrapper name) throws ZPERuntimeException {
+    public ZPEStringVariable(String id, ZPEString assignedValue, ZPEPropertyWrapper parent) throws ZPERuntimeException {
 
-        super(id, assignedValue, name);
+        super(id, assignedValue, parent);
         strvalue = assignedValue;
 
     }
 
     public ZPEStringVariable(String id, ZPEString assignedValue, int scopeStk, int executionStk,
-            ZPEPropertyWrapper name, byte type) throws ZPERuntimeException {
+            ZPEPropertyWrapper parent, byte type) throws ZPERuntimeException {
 
-        super(id, assignedValue, scopeStk, executionStk, name, type);
+        super(id, assignedValue, scopeStk, executionStk, parent, type);
         strvalue = assignedValue;
 
     }

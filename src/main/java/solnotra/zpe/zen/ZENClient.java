@@ -232,7 +232,6 @@ public class ZENClient
 
     public void sendCommand(String line) throws Exception {
         send("cmd:" + line, true);
-        Object returnValue = null;
         // READS FROM THE SERVER RESPONSE
         String fromServer;
         while ((fromServer = in.readLine()) != null) {
@@ -313,14 +312,14 @@ public class ZENClient
             // content is the length in bytes
             byte[] bytes = new byte[HelperFunctions.stringToInteger(content)];
             InputStream stream = kkSocket.getInputStream();
-            int content2 = stream.read();
+            int nextByte = stream.read();
             
             for (int i = 0; i < bytes.length - 1; i++) {
-                bytes[i] = (byte)content2;
-                content2 = stream.read();
+                bytes[i] = (byte)nextByte;
+                nextByte = stream.read();
             }
             // store the last byte
-            bytes[bytes.length - 1] = (byte)content2;
+            bytes[bytes.length - 1] = (byte)nextByte;
             
             String fname = "out.txt";
             while ((line = in.readLine()) != null) {
