@@ -83,13 +83,13 @@ class UIDemo extends BalfWindow {
 
         BalfLafManager.getInstance().toggleDarkMode(true);
         
-        BalfMenuBar c = new BalfMenuBar(new Color(40, 75, 99), new Color(40, 75, 99), Color.WHITE, Color.green, Color.black);
-        BalfMenuBar.Menu file = new BalfMenuBar.Menu("", c);
-        BalfMenuBar.MenuItem open = new BalfMenuBar.MenuItem("New", c);
+        BalfMenuBar menuBar = new BalfMenuBar(new Color(40, 75, 99), new Color(40, 75, 99), Color.WHITE, Color.green, Color.black);
+        BalfMenuBar.Menu file = new BalfMenuBar.Menu("", menuBar);
+        BalfMenuBar.MenuItem open = new BalfMenuBar.MenuItem("New", menuBar);
         file.add(open);
-        BalfMenuBar.Menu edit = new BalfMenuBar.Menu("", c);
-        setMenu(c);
-        c.add(file);
+        BalfMenuBar.Menu edit = new BalfMenuBar.Menu("", menuBar);
+        setMenu(menuBar);
+        menuBar.add(file);
         file.add(edit);
 
         // requireNonNull makes a missing /files/greenMacButton.png fail construction with a

@@ -8,7 +8,6 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
-import java.awt.Stroke;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -55,7 +54,7 @@ public class BalfContextMenu extends JPopupMenu {
 
     // addListener calls this at once with the current state, so darkMode and the foreground are
     // set before the constructor returns. The items already added take the new foreground too.
-    BalfLafManager.getInstance().addListener((BalfLafManager.DarkModeListener) enabled -> {
+    BalfLafManager.getInstance().addListener(enabled -> {
       darkMode = enabled;
       if (enabled) {
         setForeground(Color.white);
@@ -84,14 +83,9 @@ public class BalfContextMenu extends JPopupMenu {
 
     protected Insets orgInsets;
 
-    public MenuItem(BalfContextMenu menuBar) {
+    public MenuItem(BalfContextMenu contextMenu) {
       orgInsets = super.getInsets();
-      if (isMac()) {
-        new Insets(1, 5, 5, 5);
-      } else {
-        new Insets(1, 5, 5, 5);
-      }
-      setup(menuBar);
+      setup(contextMenu);
     }
 
 
@@ -153,7 +147,7 @@ public class BalfContextMenu extends JPopupMenu {
         this.setFont(new Font("Segoe UI", Font.PLAIN, 12));
       }
 
-      BalfLafManager.getInstance().addListener((BalfLafManager.DarkModeListener) enabled -> {
+      BalfLafManager.getInstance().addListener(enabled -> {
         repaint();
       });
     }
@@ -311,7 +305,6 @@ public class BalfContextMenu extends JPopupMenu {
         if (dashed) {
           // Dashes are 5px on and 5px off. The line ends 10px short of the right edge.
           float[] dashPattern = {5f, 5f};
-          Stroke old = g2.getStroke();
 
           g2.setStroke(
               new BasicStroke(

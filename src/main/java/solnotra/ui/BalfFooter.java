@@ -46,7 +46,7 @@ public class BalfFooter extends JPanel {
     this.add(statusLabel, BorderLayout.EAST);
 
     // Called once on registration, so darkMode is correct before the first paint.
-    BalfLafManager.getInstance().addListener((BalfLafManager.DarkModeListener) enabled -> {
+    BalfLafManager.getInstance().addListener(enabled -> {
       if (enabled) {
         enableDarkMode();
         setBackground(BalfLafManager.getInstance().getDarkColorBackground());

@@ -14,7 +14,7 @@ public class BalfLabel extends JLabel {
 
         // Runs at once on registration. Dark mode forces white, otherwise the colour given here is
         // restored.
-        BalfLafManager.getInstance().addListener((BalfLafManager.DarkModeListener) enabled -> {
+        BalfLafManager.getInstance().addListener(enabled -> {
             if(enabled){
                 setForeground(Color.white);
             }else{

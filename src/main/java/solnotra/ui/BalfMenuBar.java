@@ -10,7 +10,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.RenderingHints;
-import java.awt.Stroke;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -659,12 +658,6 @@ public class BalfMenuBar extends JMenuBar{
       super();
       orgInsets = super.getInsets();
 
-      if(isMac()){
-        new Insets(1,5,5,5);
-      }else{
-        new Insets(1,5,5,5);
-      }
-
       setup(menuBar);
     }
 
@@ -981,7 +974,6 @@ public class BalfMenuBar extends JMenuBar{
       }
 
       if(dashed){
-        Stroke s = g2.getStroke();
         g2.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, new float[] { 5.0f, 5.0f }, 0.0f));
         int y = this.getHeight() / 2;
         g2.drawLine(xPos, y, this.getWidth() - 10, y);

@@ -241,8 +241,7 @@ public class BalfSearchBox extends JTextField {
      * Reads os.name on every call and tests for the substring case-insensitively.
      */
     static boolean isMac(){
-        String OS = System.getProperty("os.name").toLowerCase();
-        return OS.contains("mac");
+        return System.getProperty("os.name").toLowerCase().contains("mac");
     }
 
 
@@ -319,8 +318,6 @@ public class BalfSearchBox extends JTextField {
             g2.setColor(Color.lightGray);
             g2.setFont(new Font(getFont().getName(), Font.PLAIN, getFont().getSize()));
             FontMetrics fm = g2.getFontMetrics();
-            int textWidth = fm.stringWidth(searchText);
-            int textHeight = fm.getAscent();
             int y = (height - fm.getHeight()) / 2 + fm.getAscent();
             g2.drawString(searchText, 7, y);
         }
@@ -490,9 +487,9 @@ public class BalfSearchBox extends JTextField {
         public String suggestion;
         public String displayText;
 
-        public SearchSuggestion(String text, String dt) {
-            this.suggestion = text;
-            this.displayText = dt;
+        public SearchSuggestion(String suggestion, String displayText) {
+            this.suggestion = suggestion;
+            this.displayText = displayText;
         }
     }
 }

@@ -384,7 +384,7 @@ public class BalfTitleBar extends JPanel {
         add(leftPanel, BorderLayout.WEST);
         add(rightPanel, BorderLayout.EAST);
 
-        // Simulate dragging and also double click to maximise/unmaxmise window.
+        // Simulate dragging and also double click to maximise/unmaximise window.
         enableDragging(this);
         // The label gets dragging but not double-click maximise, so a double click on it only
         // reaches the label listener.
@@ -418,8 +418,7 @@ public class BalfTitleBar extends JPanel {
      * A plain substring test on the lower-cased os.name property, repeated on every call.
      */
     static boolean isMac(){
-        String OS = System.getProperty("os.name").toLowerCase();
-        return (OS.contains("mac"));
+        return System.getProperty("os.name").toLowerCase().contains("mac");
     }
 
     /**
@@ -1164,10 +1163,6 @@ public class BalfTitleBar extends JPanel {
         public void setText(String text) {
             super.setText(text);
 
-            if (font != null) {
-                FontMetrics gfx = this.getFontMetrics(font);
-            }
-
             repaint();
         }
 
@@ -1385,8 +1380,7 @@ public class BalfTitleBar extends JPanel {
             int height = this.getHeight() - 2;
 
             // Define colors
-            Color b = new Color(56, 58, 66);
-            g2.setColor(b);
+            g2.setColor(new Color(56, 58, 66));
 
             // Define arc size for rounded corners
             int arc = 8;

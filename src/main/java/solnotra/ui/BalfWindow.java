@@ -389,7 +389,7 @@ public class BalfWindow extends JFrame {
   }
 
   /**
-   * Applies the layout. Overridden from JFRame.
+   * Applies the layout. Overridden from JFrame.
    *
    * @param manager The LayoutManager to use
    */
