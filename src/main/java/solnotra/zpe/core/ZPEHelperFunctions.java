@@ -25,6 +25,8 @@ import solnotra.zpe.variables.ZPENumberVariable;
 import solnotra.zpe.variables.ZPEObjectVariable;
 import solnotra.zpe.variables.ZPEStringVariable;
 
+import static solnotra.zpe.parser.v4.YASSByteCodes.*;
+
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -155,7 +157,7 @@ public class ZPEHelperFunctions {
             return value instanceof ZPEMap;
         } else if (type == 125) {
             return value instanceof ZPEObject;
-        } else if (type == 124) {
+        } else if (type == FUNCTION) {
             return value instanceof ZPEFunction;
         }
 
@@ -275,7 +277,7 @@ public class ZPEHelperFunctions {
             return new ZPEObjectVariable(id, (ZPEObject) value, scope, module, parent, type);
         }
 
-        if (type == 124) {
+        if (type == FUNCTION) {
             return new ZPEFunctionVariable(id, (ZPEFunction) value, scope, module, parent, type);
         }
 
@@ -399,7 +401,7 @@ public class ZPEHelperFunctions {
         } else if (v instanceof ZPEList) {
             return 122;
         } else if (v instanceof ZPEFunction) {
-            return 124;
+            return FUNCTION;
         } else if (v instanceof ZPEMap) {
             return 123;
         } else if (v instanceof ZPEBoolean) {
@@ -777,7 +779,7 @@ public class ZPEHelperFunctions {
             return "map";
         }
 
-        if (type == 124) {
+        if (type == FUNCTION) {
             return "function";
         }
 
@@ -1034,7 +1036,7 @@ public class ZPEHelperFunctions {
      */
     public static boolean isMathsOperatorByte(int symbol) {
 
-        return symbol == 55 || symbol == 57 || symbol == 56 || symbol == 58 || symbol == 59 || symbol == 60;
+        return symbol == PLUS || symbol == TIMES || symbol == MINUS || symbol == DIVIDE || symbol == MODULO || symbol == POWER;
     }
 
     /**
@@ -1044,7 +1046,7 @@ public class ZPEHelperFunctions {
      * @return True if it is a comparator, else false.
      */
     public static boolean isComparatorSymbolByte(int s) {
-        return s == 34 || s == 40 || s == 35 || s == 37 || s == 36 || s == 39 || s == 38;
+        return s == EQUAL || s == 40 || s == NOT_EQUAL || s == GREATER || s == LESS || s == GREATER_EQUAL || s == LESS_EQUAL;
     }
 
     /**
@@ -1054,7 +1056,7 @@ public class ZPEHelperFunctions {
      * @return True if it is a logical operator, else false.
      */
     public static boolean isLogicalOperatorByte(int s) {
-        return s == 42 || s == 43;
+        return s == AND || s == OR;
     }
 
 
@@ -1065,7 +1067,7 @@ public class ZPEHelperFunctions {
      * @return True if it is a type representation, else false.
      */
     public static boolean isTypeByte(byte sy) {
-        return sy == 119 || sy == 120 || sy == 121 || sy == 122 || sy == 123 || sy == 124 || sy == 125 || sy == 118;
+        return sy == 119 || sy == 120 || sy == 121 || sy == 122 || sy == 123 || sy == FUNCTION || sy == 125 || sy == 118;
     }
 
     /**
@@ -1075,7 +1077,7 @@ public class ZPEHelperFunctions {
      * @return True if it is a raw value, else false.
      */
     public static boolean isValueByte(byte sy) {
-        return sy == 5 || sy == 6 || sy == 8 || sy == 7;
+        return sy == 5 || sy == STRING || sy == FALSE || sy == TRUE;
     }
 
     /**
