@@ -30,7 +30,7 @@ public class ZENClient
 {
     BufferedReader in;
     PrintWriter out;
-    Socket kkSocket;
+    Socket socket;
     String password = null;
     String command_string = "zpe > ";
     String host_name = "";
@@ -110,7 +110,7 @@ public class ZENClient
     public void closeConnection(){
         send("clt:close_connection", true);
         try{
-            kkSocket.close();
+            socket.close();
         }catch(IOException e){
         }
 
@@ -119,9 +119,9 @@ public class ZENClient
 
     public void openConnection() throws UnknownHostException, IOException, ZENAuthenticationException {
 
-        kkSocket = new Socket(host_name, port_number);
-        out = new PrintWriter(kkSocket.getOutputStream(), true);
-        in = new BufferedReader(new InputStreamReader(kkSocket.getInputStream()));
+        socket = new Socket(host_name, port_number);
+        out = new PrintWriter(socket.getOutputStream(), true);
+        in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
         send("clt:open_connection", false);
 
@@ -173,7 +173,7 @@ public class ZENClient
                     send("pwd:" + s, false);
                 } else if (content.equals("password_incorrect")) {
                     System.out.println("Incorrect password");
-                    kkSocket.close();
+                    socket.close();
                     terminal.close();
                     throw new ZENAuthenticationException("Connection refused.");                    
                 } else if (content.equals("server_command_list")) {
@@ -185,7 +185,7 @@ public class ZENClient
                     }
                 }else if(content.equals("close")){
                     ZPE.print("EXIT COMMAND ISSUED. THE SERVER HAS CLOSED THE SOCKET");
-                    kkSocket.close();
+                    socket.close();
                     System.exit(0);
                 }
             } else if (cmd.equals("msg:")) {
@@ -246,7 +246,7 @@ public class ZENClient
                 System.out.println("This command is not accepted");
             } else if (fromServer.startsWith("svr:close")) {
                 ZPE.print("EXIT COMMAND ISSUED. THE SERVER HAS CLOSED THE SOCKET");
-                kkSocket.close();
+                socket.close();
                 System.exit(0);
             } else if (!fromServer.startsWith("svr:ready")) {
                 System.out.println(fromServer);
@@ -270,7 +270,7 @@ public class ZENClient
                 // RECEIVED STUFF FROM THE SERVER
                 line = processText(line);
                 if (line.startsWith("svr:ready")) {
-                    kkSocket.getOutputStream().write(data);
+                    socket.getOutputStream().write(data);
 
                     break;
                 }
@@ -311,7 +311,7 @@ public class ZENClient
             send("svr:ready", true);
             // content is the length in bytes
             byte[] bytes = new byte[HelperFunctions.stringToInteger(content)];
-            InputStream stream = kkSocket.getInputStream();
+            InputStream stream = socket.getInputStream();
             int nextByte = stream.read();
             
             for (int i = 0; i < bytes.length - 1; i++) {
